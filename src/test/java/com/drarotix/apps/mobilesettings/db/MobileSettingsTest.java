@@ -25,7 +25,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Each test saves records through the persistence unit, commits, and reads them back afresh. */
+/** Most tests save records through the persistence unit, commit, and read them back afresh. */
 class MobileSettingsTest {
 
   static final EntityManagerFactory emf = Persistence.createEntityManagerFactory("mobilesettings");
